@@ -31,12 +31,10 @@ public class MidacoWrapperProxy implements Serializable
 	 */
 	public Value init() {
 
-		File dll;
 		// Resolves from the working directory's parent, e.g. user.dir /a/b gives
 		// /a/lib/MidacoWrapperDll.dll.
-		dll = new File(new File(System.getProperty("user.dir")).getParentFile()
+		path = new File(new File(System.getProperty("user.dir")).getParentFile()
 				+ File.separator + "lib" + File.separator + "MidacoWrapperDll.dll");
-		path = dll;
 
 		System.load(path.toString());
 
